@@ -92,7 +92,7 @@ public class MyEffect {
 		mTrain2X = +1.3f;
 
 		// Sets the total to 1, the "not yet read" marker that readTotalMem checks.
-		SystemInfo.mMemoryTotal = 1;	
+		SystemInfo.mRAMTotal = 1;	
 		// オブジェクトの生成
 		mSky01 = new Object3D();
 		mSky01.SetUseVertexBuffer(true);
@@ -559,6 +559,8 @@ public class MyEffect {
 			scene.drawObject(mTrain2);//支線
 		}
 		scene.drawObject(mLayer1);
+		if( mShowWatch )
+			mClock.Draw(scene, mLstNum, mLstAlphabet);
 
 		long sTimeNow =  System.currentTimeMillis();
 		if( mSettingInfo.mbShowTrain == true ){

@@ -66,6 +66,7 @@ public class MyWallpaperService extends GLWallpaperService
             setRenderer(renderer);
             setRenderMode(1);
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            prefs.registerOnSharedPreferenceChangeListener(this);
             // Saved settings are applied right away, so the first frame already uses them.
             onSharedPreferenceChanged(prefs, null);
         }
@@ -79,6 +80,7 @@ public class MyWallpaperService extends GLWallpaperService
         public void onDestroy()
         {
             super.onDestroy();
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             // The renderer is released after the base engine has been torn down.
             renderer.release();
             // The flag prevents unregistering a receiver that was never registered, and clearing

@@ -61,7 +61,7 @@ public class Object3D {
     private float mAlpha;
     public float mRotateX, mRotateY, mRotateZ;
     /**
-     * Extra X shift for the position, used by both SetPos and getModelMatrix.
+     * Extra X shift for the position, added by getModelMatrix.
      */
     private float mOx;
 
@@ -164,12 +164,11 @@ public class Object3D {
     }
     
     /**
-     * x is stored already shifted by the current X offset: with mOx at 0.5, SetPos(2,0,0) makes mX
-     * 2.5. An offset set later is not folded into mX.
+     * x is stored without the X offset, which getModelMatrix adds when the matrix is made.
      */
     public void SetPos(float x, float y, float z)
     {
-        mX = x + mOx;
+        mX = x;
         mY = y;
         mZ = z;
     }   
