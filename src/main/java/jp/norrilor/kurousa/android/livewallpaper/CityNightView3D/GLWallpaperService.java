@@ -106,9 +106,11 @@ public abstract class GLWallpaperService extends WallpaperService
             synchronized (mGLThread) {
                 mGLThread.mExit = true;
                 mGLThread.notifyAll();
-                while (!mGLThread.mExited) {
-                    waitOn(mGLThread);
-                }
+            }
+            try {
+                mGLThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             super.onDestroy();
         }
