@@ -40,7 +40,9 @@ public class MyEffectMemoryTest {
         assertEquals(meminfo("Cached"), SystemInfo.mRAMCached, meminfo("Cached") / 10.0);
 
         SystemInfo.mRAMBuffers = 3;
-        assertEquals(SystemInfo.mRAMFree + SystemInfo.mRAMCached, MyEffect.readAvailMem2());
+        long freeAndCached = MyEffect.readAvailMem2();
+        assertEquals(SystemInfo.mRAMFree + SystemInfo.mRAMCached, freeAndCached);
+        assertEquals(3, SystemInfo.mRAMBuffers);
         long free = MyEffect.readAvailMem3();
         assertEquals(SystemInfo.mRAMFree, free);
         assertEquals(meminfo("MemFree"), free, meminfo("MemTotal") / 20.0);

@@ -156,7 +156,7 @@ public class MyRendererTest {
         start(1080, 1920);
         Set<Float> red = new java.util.HashSet<>();
         Set<Float> city = new java.util.HashSet<>();
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 400; i++) {
             List<RecordingScene.Drawn> frame = frame();
             red.add(at(frame, 7, -7.95f).get(0).alpha);
             city.add(at(frame, 17, -6.45f).get(0).alpha);

@@ -75,7 +75,7 @@ public class MyWallpaperServiceTest {
                 .filter(t -> t.getName().equals("GLThread") && t.isAlive()).findFirst().get();
 
         engine.onVisibilityChanged(false);
-        Thread.sleep(100);
+        await(() -> glThread.getState() == Thread.State.WAITING);
         int hidden = draws();
         Thread.sleep(300);
         assertEquals(hidden, draws());
