@@ -50,10 +50,13 @@ public class DataManager3D {
 		ByteBuffer buf = ByteBuffer.allocateDirect(1024*1024);	
 		byte []buf1=new byte[1024*1024];
 		try {
-			// A single read call may return fewer bytes than requested. Any bytes it leaves unread
-			// stay zero.
-			istr.read(buf1, 0, 1024*1024);
-		} catch (IOException e) {}
+			// Reads until 1 MiB is filled or the stream ends; bytes past its end stay zero.
+			int n=0, r;
+			while(n<1024*1024 && (r=istr.read(buf1, n, 1024*1024-n))>0) n+=r;
+		} catch (IOException e) {
+		} finally {
+			try { istr.close(); } catch (IOException e) {}
+		}
 		buf.position(0);
 		buf.put(buf1);
 		buf.position(0);
@@ -112,6 +115,7 @@ public class DataManager3D {
 			for(int i=0;i<N;i++){
 				VArray[i]=taV.getFloat(i, 0.0f);
 			}
+			taV.recycle();
 
 			//頂点インデックス配列
 			TypedArray taI= mRes.obtainTypedArray(MIID);
@@ -120,6 +124,7 @@ public class DataManager3D {
 			for(int i=0;i<n;i++){
 				IArray[i]=taI.getInteger(i, 0);
 			}
+			taI.recycle();
 			obj.mIndexNum=n;
 			obj.SetVertexBuffer(VArray,N);
 			obj.SetIndexBuffer(IArray,n);
@@ -138,6 +143,7 @@ public class DataManager3D {
 			for(int i=0;i<N;i++){
 				UVArray[i]=taUV.getFloat(i, 0.0f);
 			}
+			taUV.recycle();
 
 			obj.SetTextureUVBuffer(UVArray,N);
 

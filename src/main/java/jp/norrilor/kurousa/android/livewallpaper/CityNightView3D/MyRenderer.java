@@ -80,9 +80,9 @@ public class MyRenderer implements GLWallpaperService.Renderer
         int nSecond=calendar.get(Calendar.SECOND);	    //秒を取得
         int nMilliSecond=calendar.get(Calendar.MILLISECOND);
 
-        // Static flag shared through SystemInfo; it is true whenever the current second differs
-        // from mPreSecond.
+        // Static flag shared through SystemInfo; it is true on the first frame of each second.
         SystemInfo.bSecChanged =mPreSecond != nSecond;
+        mPreSecond=nSecond;
 
         // mEffect stays null until onSurfaceCreated has run, so no drawing happens before then.
         if(mEffect!=null && mScene!=null){

@@ -189,6 +189,19 @@ public class MyRendererTest {
     }
 
     @Test
+    public void secondChangeIsFlaggedOnlyOnTheFirstFrameOfASecond() throws Exception {
+        start(1080, 1920);
+        boolean[] changed = new boolean[3];
+        for (int i = 0; i < 3; i++) {
+            frame();
+            changed[i] = SystemInfo.bSecChanged;
+        }
+        // Frames 2 and 3 come about 20 ms apart, so at most one of them starts a new second.
+        assertTrue(changed[0]);
+        assertTrue(!changed[1] || !changed[2]);
+    }
+
+    @Test
     public void frameDelayFollowsAnimationSpeed() throws Exception {
         renderer = new MyRenderer(context.getResources(), null, context);
         long slow = timeTenFrames("2");
