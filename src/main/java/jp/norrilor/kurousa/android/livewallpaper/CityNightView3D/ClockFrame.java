@@ -124,15 +124,14 @@ public class ClockFrame extends DrawFrame {
 
 
 		
-		float mDateX1=mWs_w*0.38f;
-		mDateX[0]=x0-mDateX1*7.6f;
-		mDateX[1]=x0-mDateX1*5.8f;
-		mDateX[2]=x0-mDateX1*3.8f;
-		mDateX[3]=x0-mDateX1*1.8f;
-		mDateX[4]=x0-mDateX1*0.0f;
-		mDateX[5]=x0+mDateX1*3.8f;
-		mDateX[6]=x0+mDateX1*5.6f;
-		mDateX[7]=x0+mDateX1*7.4f;
+		mDateX[0]=x0-mDateSx1*7.6f;
+		mDateX[1]=x0-mDateSx1*5.8f;
+		mDateX[2]=x0-mDateSx1*3.8f;
+		mDateX[3]=x0-mDateSx1*1.8f;
+		mDateX[4]=x0-mDateSx1*0.0f;
+		mDateX[5]=x0+mDateSx1*3.8f;
+		mDateX[6]=x0+mDateSx1*5.6f;
+		mDateX[7]=x0+mDateSx1*7.4f;
 		
 		mDateY1=fy -0.29f;
 
@@ -147,16 +146,14 @@ public class ClockFrame extends DrawFrame {
 
 
 
-		int[]	TxIdx=mTxIdxDateTime;
 		float x_year=fx+0.040f;
 		float y_year=fy-0.003f;
 		float dx=0.025f;
-		// There are exactly 9 entries, matching the length of mTxIdxDateTime.
-		for(i=0;i<9;i++)
+		for(i=0;i<mTxIdxDateTime.length;i++)
 		{
-			if(TxIdx[i]<0)
+			if(mTxIdxDateTime[i]<0)
 				continue;
-			Object3D itY=lstItAlphaArray.get(TxIdx[i]);
+			Object3D itY=lstItAlphaArray.get(mTxIdxDateTime[i]);
 			itY.SetScale(0.017f,0.018700002f);
 			itY.SetPos(x_year+i*dx, y_year,-1.f);
 			itY.SetRotate(0.f,0.f, 0.f);

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -60,8 +59,6 @@ public class DataManager3D {
 		buf.position(0);
 		buf.put(buf1);
 		buf.position(0);
-		IntBuffer buf2= buf.asIntBuffer();
-		buf2.position(0);
 		int[] texTmp=new int[1];
 		mGl.glGenTextures(1, texTmp, 0);
 		mGl.glBindTexture(GL10.GL_TEXTURE_2D, texTmp[0]);
@@ -152,7 +149,7 @@ public class DataManager3D {
 		//Delete
 		for(int i=0;i< mLstObject3D.size();i++)
 		{
-			Object3D Obj=(Object3D) mLstObject3D.get(i);
+			Object3D Obj=mLstObject3D.get(i);
 			if(Obj.mID== ObjID)
 			{
 				mLstObject3D.remove(i);	
@@ -173,7 +170,7 @@ public class DataManager3D {
 	{
 		for(int i=0;i< mLstObject3D.size();i++)
 		{
-			Object3D Obj=(Object3D)mLstObject3D.get(i);
+			Object3D Obj=mLstObject3D.get(i);
 			if(Obj.mID==ID)
 			{
 				Obj.Copy3DBuffer(TargetObj);

@@ -200,9 +200,9 @@ public class MyRenderer implements GLWallpaperService.Renderer
         szValue=sp.getString("anim_speed_key", "1");
         // If the string is not a number, v stays 0 and SetSleepTime picks 10 ms. For example, "2"
         // gives 40 ms, which allows at most about 25 frames per second.
-        Integer v = 0;
+        int v = 0;
         try{
-            v=Integer.valueOf(szValue);
+            v=Integer.parseInt(szValue);
         }catch(NumberFormatException e) {
             Log.d("Test","Integer failed.");
         }
