@@ -55,7 +55,7 @@ public class ClockFrame extends DrawFrame {
 
 		mShowDate=true;
 		mbDisplaySec=true;
-		mSecShift=mWs_w*1.f;
+		mSecShift=mWs_w;
 
 
 		
@@ -154,7 +154,7 @@ public class ClockFrame extends DrawFrame {
 			if(mTxIdxDateTime[i]<0)
 				continue;
 			Object3D itY=lstItAlphaArray.get(mTxIdxDateTime[i]);
-			itY.SetScale(0.017f,0.018700002f);
+			itY.SetScale(0.017f,0.017f*1.1f);
 			itY.SetPos(x_year+i*dx, y_year,-1.f);
 			itY.SetRotate(0.f,0.f, 0.f);
 			scene.drawObject(itY);

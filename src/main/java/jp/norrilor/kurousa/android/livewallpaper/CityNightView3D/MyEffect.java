@@ -258,7 +258,7 @@ public class MyEffect {
 		mStar02.SetInitMatrix(false);
 		mStar02.setBlendMode(3);		
 		
-		for( int ii = 0 ; ii < 10 ; ii++)
+		for( int ii = 0 ; ii < mStarShine.length ; ii++)
 		{
 			mStarShine[ii] = new Object3D();
 			mStarShine[ii].SetUseVertexBuffer(true);
@@ -697,7 +697,7 @@ public class MyEffect {
 				// Skips to the end of the current line so the next loop increment starts at the
 				// next label. Only the first 1024 bytes are read, so labels past that point are
 				// never seen and their fields stay 0.
-				while (i < 1024 && buffer[i] != '\n') {
+				while (i < buffer.length && buffer[i] != '\n') {
 					i++;
 				}
 			}
@@ -727,7 +727,7 @@ public class MyEffect {
 					i += 6;
 					SystemInfo.mRAMCached = extractMemValue(buffer, i);
 				}
-				while (i < 1024 && buffer[i] != '\n') {
+				while (i < buffer.length && buffer[i] != '\n') {
 					i++;
 				}
 			}
@@ -752,7 +752,7 @@ public class MyEffect {
 					i += 7;
 					SystemInfo.mRAMFree = extractMemValue(buffer, i);
 				}
-				while (i < 1024 && buffer[i] != '\n') {
+				while (i < buffer.length && buffer[i] != '\n') {
 					i++;
 				}
 			}
@@ -783,7 +783,7 @@ public class MyEffect {
 					i += 8;
 					SystemInfo.mRAMTotal = extractMemValue(buffer, i);
 				}
-				while (i < 1024 && buffer[i] != '\n') {
+				while (i < buffer.length && buffer[i] != '\n') {
 					i++;
 				}
 			}
