@@ -21,8 +21,7 @@ class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
 				result=EGL14.eglCreateWindowSurface(display, config, nativeWindow,null,0);
 			} catch (Throwable e) {
 			} finally {
-				if (result!=null) {
-				} else {
+				if (result==null) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

@@ -487,10 +487,7 @@ public class MyEffect {
 		mTower4.SetRotate(-1.9f, 20.0f-15.0f*offsetX, 0.0f);
 
 
-		if( mSettingInfo.mbShowStarts == false )
-		{
-		}
-		else
+		if( mSettingInfo.mbShowStarts == true )
 		{
 			mStar01.SetOffsetX(-0.15f+0.13f*offsetX );
 			mStar02.SetOffsetX(-0.654f+0.13f*offsetX );
@@ -504,10 +501,7 @@ public class MyEffect {
 			mStarShine[7].SetOffsetX(0.0226f+0.13f*offsetX );
 		}
 		scene.drawObject(mSky01);
-		if( mSettingInfo.mbShowStarts == false )
-		{
-		}
-		else
+		if( mSettingInfo.mbShowStarts == true )
 		{
 			scene.drawObject(mStar01);
 			scene.drawObject(mStar02);
@@ -584,7 +578,7 @@ public class MyEffect {
 					// Position grows by 1 unit every 2.2 s, so crossing from -1.3 to 1.3 takes
 					// about 5.7 s. The train is then clamped at the far edge and becomes inactive.
 					double tt = (sTimeNow-mTrain1StTime)/2200.0;
-					mTrain1X = (float)tt + -1.3f;
+					mTrain1X = (float)tt - 1.3f;
 					if( mTrain1X >= 1.3f ){
 						mTrain1X = 1.3f;
 						mbTrain1Active = false;
