@@ -562,12 +562,12 @@ public class MyEffect {
 				// Odds per tick of a train starting are 1 in (1600 - mnFreqTran*10). For example,
 				// mnFreqTran 100 gives 1 in 600. nextInt throws if mnFreqTran is 160 or more,
 				// because the bound then drops to 0 or below.
-				int nFiteRand = 1600 - mSettingInfo.mnFreqTran*10;
+				int nStartRand = 1600 - mSettingInfo.mnFreqTran*10;
 				if( mbTrain1Active == false ){
 					// A new run may begin only after 15 s have passed since the previous start
 					// time, and each check runs at most once per tick of more than 10 ms.
 					if( (sTimeNow-mTrain1StTime) > 15000 ){
-						if( new Random().nextInt(nFiteRand) == 0 ){
+						if( new Random().nextInt(nStartRand) == 0 ){
 							mTrain1X = -1.3f;
 							mTrain1StTime = sTimeNow;
 							mbTrain1Active = true;
@@ -586,7 +586,7 @@ public class MyEffect {
 				}
 				if( mbTrain2Active == false ){
 					if( (sTimeNow-mTrain2StTime) > 15000 ){
-						if( new Random().nextInt(nFiteRand) == 0 ){
+						if( new Random().nextInt(nStartRand) == 0 ){
 							mTrain2X = +1.3f;
 							mTrain2StTime = sTimeNow;
 							mbTrain2Active = true;

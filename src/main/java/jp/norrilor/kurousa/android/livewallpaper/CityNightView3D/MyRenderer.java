@@ -49,7 +49,7 @@ public class MyRenderer implements GLWallpaperService.Renderer
     private int mEnableFlare=1;
     private int mPreSecond=-1;
     private int mWid,mHei;
-    private SystemInfo mBInfo;
+    private SystemInfo mSystemInfo;
 
     private int mSecHalfCnt;
     private float []lightpos={0.0f,6.0f,0.0f,0.0f};
@@ -57,11 +57,11 @@ public class MyRenderer implements GLWallpaperService.Renderer
     private float []lightAmb={0.4f,0.5f,0.6f,0.3f};
     private float []lightSpc={0.4f,0.5f,0.6f,0.3f};
 
-    public MyRenderer(Resources res,SystemInfo BInfo,Context context)
+    public MyRenderer(Resources res,SystemInfo systemInfo,Context context)
     {
         mRes =res;
         mVisible=true;
-        mBInfo=BInfo;
+        mSystemInfo=systemInfo;
         mContext =context;
         mScene=new GLScene(context);
         mSettingInfo =new SettingInfo();
@@ -86,7 +86,7 @@ public class MyRenderer implements GLWallpaperService.Renderer
 
         // mEffect stays null until onSurfaceCreated has run, so no drawing happens before then.
         if(mEffect!=null && mScene!=null){
-            mEffect.draw(mScene,mOffset,mBInfo);
+            mEffect.draw(mScene,mOffset,mSystemInfo);
         }
         // Returns 1 whenever visible, even if the effect has not been created yet.
         return 1;

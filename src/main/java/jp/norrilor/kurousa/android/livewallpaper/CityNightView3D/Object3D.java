@@ -244,17 +244,17 @@ public class Object3D {
     
     public float[] getModelMatrix()
     {
-        float[] MvpMatrix = new float[16];
-        Matrix.setIdentityM( MvpMatrix, 0 );
+        float[] modelMatrix = new float[16];
+        Matrix.setIdentityM( modelMatrix, 0 );
         // android.opengl.Matrix multiplies each step on the right, so a vertex is rotated about Z
         // first, then Y, then X, then scaled, and finally moved. Angles are in degrees, and the X
         // translation is mX plus mOx.
-        Matrix.translateM( MvpMatrix, 0, mX+mOx, mY, mZ );
-        Matrix.scaleM( MvpMatrix, 0, mScaleX, mScaleY, mScaleZ );
-        Matrix.rotateM( MvpMatrix, 0, mRotateX, 1.0f, 0.0f, 0.0f );
-        Matrix.rotateM( MvpMatrix, 0, mRotateY, 0.0f, 1.0f, 0.0f );
-        Matrix.rotateM( MvpMatrix, 0, mRotateZ, 0.0f, 0.0f, 1.0f );
-        return MvpMatrix;
+        Matrix.translateM( modelMatrix, 0, mX+mOx, mY, mZ );
+        Matrix.scaleM( modelMatrix, 0, mScaleX, mScaleY, mScaleZ );
+        Matrix.rotateM( modelMatrix, 0, mRotateX, 1.0f, 0.0f, 0.0f );
+        Matrix.rotateM( modelMatrix, 0, mRotateY, 0.0f, 1.0f, 0.0f );
+        Matrix.rotateM( modelMatrix, 0, mRotateZ, 0.0f, 0.0f, 1.0f );
+        return modelMatrix;
     }
     
     public void Draw()
